@@ -39,13 +39,13 @@ public class TUCluster extends TUSet {
 		Object[] arr_n = null;
 		
 		for (int i = 0; i < this.size(); i++) {
-			
+			medoidFound = true;
 			if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {
 				arr_m = (Object[]) ((Object[]) ((TUClusterableItem) this.get(i)).getValue());
 				m = arr_m.length;
 				index = TULCS.getSequenceIndex(arr_m);
 			}
-			for (int j = i; j < this.size(); j++) {
+			for (int j = 0; j < this.size(); j++) {
 				if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {				
 					arr_n = (Object[]) ((Object[]) ((TUClusterableItem) this.get(j)).getValue());
 					sums[i] += TUDistanceMeasures.getDistance(arr_n, index, m, distanceMethod);						
