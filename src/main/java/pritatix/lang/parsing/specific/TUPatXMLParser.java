@@ -19,8 +19,8 @@ import org.xml.sax.SAXException;
 public abstract class TUPatXMLParser {
 	
 	public static String extractRelevantData(String xmlFileContent, String freeTextTagName) throws ParserConfigurationException, SAXException, IOException, Exception {
-		xmlFileContent = xmlFileContent.toUpperCase();
 		xmlFileContent = xmlFileContent.replaceAll("<sentence>|</sentence>", " ");
+		xmlFileContent = xmlFileContent.toUpperCase();
 		return extractRelevantData(new ByteArrayInputStream(xmlFileContent.getBytes()), freeTextTagName);	
 	}
 	

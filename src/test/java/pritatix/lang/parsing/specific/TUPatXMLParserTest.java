@@ -1,0 +1,33 @@
+package pritatix.lang.parsing.specific;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class TUPatXMLParserTest {
+
+	private static final String REPORT = "<report id=\"1\"><text><sentence>The plane climbed.</sentence>"
+			+ "<sentence>The plane turned.</sentence></text>"
+			+ "<fields><field key=\"location_phase\">Cruise</field></fields></report>";
+
+	@Test
+	void bagOfWordsOfTheSentences() throws Exception {
+		String[] lines = TUPatXMLParser.extractRelevantData(REPORT, "text").split(System.lineSeparator());
+
+		assertEquals("START_BAG_OF_WORDS", lines[0]);
+		assertTrue(Arrays.asList(lines).containsAll(Arrays.asList("THE,2", "PLANE,2", "CLIMBED,1", "TURNED,1")));
+		assertEquals("END_BAG_OF_WORDS", lines[lines.length - 1]);
+	}
+
+	@Test
+	void phaseOfFlightAndMissingFreeText() throws Exception {
+		assertEquals("Cruise", TUPatXMLParser.getPhaseOfFlight(REPORT));
+
+		Exception exception = assertThrows(Exception.class, () -> TUPatXMLParser.extractRelevantData(REPORT, "narrative"));
+		assertTrue(exception.getMessage().startsWith("Invalid xml stream"), exception.getMessage());
+	}
+}
