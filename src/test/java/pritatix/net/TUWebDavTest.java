@@ -11,6 +11,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +32,9 @@ class TUWebDavTest {
 	private static final String PORT = "8090";
 	private static final String USER = "tester";
 	private static final String PASSWORD = "secret";
-	/** a collection of its own for each run, as the server's folder outlives it */
-	private static final String RUN = "run" + System.currentTimeMillis();
+	/** the folder the server serves; its workers may run as another user (www-data under root) */
+	@TempDir
+	static Path served;
 
 	@TempDir
 	Path temp;
@@ -43,13 +45,14 @@ class TUWebDavTest {
 	}
 
 	private static void server(String action, String... credentials) throws Exception {
-		List<String> command = new ArrayList<>(List.of("stubs/webdav/server", action, "target/webdav"));
+		List<String> command = new ArrayList<>(List.of("stubs/webdav/server", action, served.toString()));
 		command.addAll(List.of(credentials));
 		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
 	}
 
 	@BeforeAll
 	static void startServer() throws Exception {
+		Files.setPosixFilePermissions(served, PosixFilePermissions.fromString("rwxr-xr-x"));
 		server("start", USER, PASSWORD);
 	}
 
@@ -69,25 +72,25 @@ class TUWebDavTest {
 		Files.writeString(tree.resolve("b.xml"), "<b>second file</b>\n");
 
 		assertEquals("HTTP/1.1 201 Created", TUWebDav.put(HOST, PORT, USER, PASSWORD, temp.resolve("tree").toFile(),
-				new URI("/dav/" + RUN + "/tree"), 5000, logger, null, "http", ":"));
+				new URI("/dav/tree"), 5000, logger, null, "http", ":"));
 
 		assertEquals("<b>second file</b>\n", TUStringBuilder.generateFromURL(
-				new URL("http://" + HOST + ":" + PORT + "/dav/" + RUN + "/tree/sub/b.xml"), USER, PASSWORD));
+				new URL("http://" + HOST + ":" + PORT + "/dav/tree/sub/b.xml"), USER, PASSWORD));
 		// the same files are served without authentication outside /dav
 		assertEquals("first file\n", TUStringBuilder.generateFromURL("session=1",
-				new URL("http://" + HOST + ":" + PORT + "/" + RUN + "/tree/a.txt")));
+				new URL("http://" + HOST + ":" + PORT + "/tree/a.txt")));
 	}
 
 	@Test
 	void makeFindAndDeleteCollections() throws Throwable {
-		assertFalse(propFind("/dav/" + RUN + "/x"));
-		assertEquals("HTTP/1.1 201 Created", TUWebDav.mkCol(HOST, PORT, new URI("/dav/" + RUN + "/x/y/z"),
+		assertFalse(propFind("/dav/x"));
+		assertEquals("HTTP/1.1 201 Created", TUWebDav.mkCol(HOST, PORT, new URI("/dav/x/y/z"),
 				USER, PASSWORD, 5000, logger, null, "http", ":"));
-		assertTrue(propFind("/dav/" + RUN + "/x/y/z"));
+		assertTrue(propFind("/dav/x/y/z"));
 
 		assertEquals("HTTP/1.1 204 No Content", TUWebDav.delete(HOST, PORT,
-				new URL("http://" + HOST + ":" + PORT + "/dav/" + RUN + "/x"), USER, PASSWORD, 5000, logger, null, "http", ":"));
-		assertFalse(propFind("/dav/" + RUN + "/x/y"));
+				new URL("http://" + HOST + ":" + PORT + "/dav/x"), USER, PASSWORD, 5000, logger, null, "http", ":"));
+		assertFalse(propFind("/dav/x/y"));
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
+import pritatix.StandardOutput;
+
 class TUPatXMLParserTest {
 
 	private static final String REPORT = "<report id=\"1\"><text><sentence>The plane climbed.</sentence>"
@@ -21,6 +23,8 @@ class TUPatXMLParserTest {
 		assertEquals("START_BAG_OF_WORDS", lines[0]);
 		assertTrue(Arrays.asList(lines).containsAll(Arrays.asList("THE,2", "PLANE,2", "CLIMBED,1", "TURNED,1")));
 		assertEquals("END_BAG_OF_WORDS", lines[lines.length - 1]);
+
+		assertTrue(StandardOutput.of(() -> TUPatXMLParser.main(new String[0])).contains("RUN,2"));
 	}
 
 	@Test

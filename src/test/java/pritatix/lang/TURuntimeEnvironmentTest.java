@@ -1,0 +1,41 @@
+package pritatix.lang;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pritatix.StandardOutput;
+import pritatix.util.logging.TUVerySimpleLogger;
+
+class TURuntimeEnvironmentTest {
+
+	@TempDir
+	Path temp;
+
+	@Test
+	void executeRunsTheCommandAndLogsIt() throws Exception {
+		File created = temp.resolve("created.txt").toFile();
+		File logFile = temp.resolve("run.log").toFile();
+		TUVerySimpleLogger logger = new TUVerySimpleLogger(logFile, false);
+
+		String printed = StandardOutput.of(() -> TURuntimeEnvironment.execute("touch " + created.getPath(), logger));
+		assertTrue(created.exists());
+		assertEquals("", printed);
+
+		// an exception is printed to standard output too, even when the logger does not print everything
+		printed = StandardOutput.of(() -> logger.log(new Exception("the command failed")));
+		logger.close();
+		assertTrue(printed.contains("EXCEPTION: java.lang.Exception: the command failed"), printed);
+
+		List<String> records = Files.readAllLines(logFile.toPath());
+		assertTrue(records.get(0).endsWith(" Info: executing command: touch " + created.getPath()), records.get(0));
+		assertTrue(records.get(1).endsWith(" EXCEPTION: java.lang.Exception: the command failed"), records.get(1));
+	}
+}

@@ -1,0 +1,26 @@
+package pritatix.lang.parsing.specific;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import pritatix.StandardOutput;
+
+class TUClassificationXMLParserTest {
+
+	@Test
+	void theSampleReportGivesItsBagOfWordsAndFields() throws Exception {
+		List<String> lines = Arrays.asList(StandardOutput.of(() -> TUClassificationXMLParser.main(new String[0]))
+				.split(System.lineSeparator()));
+
+		int end = lines.indexOf("END_BAG_OF_WORDS");
+		assertEquals("START_BAG_OF_WORDS", lines.get(0));
+		assertEquals(6, end);
+		assertTrue(lines.subList(1, end).containsAll(Arrays.asList("cat,2", "dog,2", "plane,1", "run,2", "zebra,1")));
+		assertEquals(Arrays.asList("Altitude,1000", "Hail,yes"), lines.subList(end + 1, end + 3));
+	}
+}
