@@ -37,7 +37,7 @@ public final class TURuntimeEnvironment {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 		// the first line of the error stream is skipped
 		bufferedReader.readLine();
-		String line = null;
+		String line = bufferedReader.readLine();
 	
 		while (line != null) {
 			System.out.println(line);

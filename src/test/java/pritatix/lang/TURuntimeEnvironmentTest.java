@@ -29,6 +29,12 @@ class TURuntimeEnvironmentTest {
 		assertTrue(created.exists());
 		assertEquals("", printed);
 
+		// the first line of the error stream is skipped, and the lines after it are printed in order
+		File script = temp.resolve("errors.sh").toFile();
+		Files.writeString(script.toPath(), "echo first >&2\necho second >&2\necho third >&2\n");
+		printed = StandardOutput.of(() -> TURuntimeEnvironment.execute("sh " + script.getPath(), logger));
+		assertEquals("second" + System.lineSeparator() + "third" + System.lineSeparator(), printed);
+
 		// an exception is printed to standard output too, even when the logger does not print everything
 		printed = StandardOutput.of(() -> logger.log(new Exception("the command failed")));
 		logger.close();
@@ -36,7 +42,8 @@ class TURuntimeEnvironmentTest {
 
 		List<String> records = Files.readAllLines(logFile.toPath());
 		assertTrue(records.get(0).endsWith(" Info: executing command: touch " + created.getPath()), records.get(0));
-		assertTrue(records.get(1).endsWith(" EXCEPTION: java.lang.Exception: the command failed"), records.get(1));
+		assertTrue(records.get(1).endsWith(" Info: executing command: sh " + script.getPath()), records.get(1));
+		assertTrue(records.get(2).endsWith(" EXCEPTION: java.lang.Exception: the command failed"), records.get(1));
 
 		// its main shows how the characters of a MATLAB command line are escaped
 		assertTrue(StandardOutput.of(() -> TURuntimeEnvironment.main(new String[0])).contains("s1:matlab -nosplash   -r cd\\('/usr"));
