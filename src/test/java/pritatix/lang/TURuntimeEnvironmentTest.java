@@ -43,7 +43,7 @@ class TURuntimeEnvironmentTest {
 		List<String> records = Files.readAllLines(logFile.toPath());
 		assertTrue(records.get(0).endsWith(" Info: executing command: touch " + created.getPath()), records.get(0));
 		assertTrue(records.get(1).endsWith(" Info: executing command: sh " + script.getPath()), records.get(1));
-		assertTrue(records.get(2).endsWith(" EXCEPTION: java.lang.Exception: the command failed"), records.get(1));
+		assertTrue(records.get(2).endsWith(" EXCEPTION: java.lang.Exception: the command failed"), records.get(2));
 
 		// its main shows how the characters of a MATLAB command line are escaped
 		assertTrue(StandardOutput.of(() -> TURuntimeEnvironment.main(new String[0])).contains("s1:matlab -nosplash   -r cd\\('/usr"));
