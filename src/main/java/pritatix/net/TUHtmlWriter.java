@@ -140,7 +140,7 @@ public class TUHtmlWriter {
     for(int row=0;row<tableData.length;row++) {
       //STEP 2: OPEN TABLE ROW
       resultingTableStringBuffer.append("<tr>");
-      for(int column=0;column<tableData[0].length;column++) {
+      for(int column=0;column<tableData[row].length;column++) {
         // STEP 3: ADD A CELL
         resultingTableStringBuffer.append("<td>");
         if(tableData[row][column]!=null)

@@ -17,6 +17,8 @@ import java.net.URL;
 
 import javax.activation.FileTypeMap;
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 
 import pritatix.lang.TUStringBuilder;
 import pritatix.util.logging.TUVerySimpleLogger;
@@ -135,9 +137,11 @@ public abstract class TUWebDav {
 		byte[] bytes=null;
 		if( sourceResource != null){
 		    FileInputStream reader = new FileInputStream(sourceResource);
-		    bytes = new byte[reader.available()];
-			reader.read(bytes);
-		    reader.close();
+		    try {
+			bytes = reader.readAllBytes();
+		    } finally {
+			reader.close();
+		    }
 		}
 
 
@@ -210,6 +214,10 @@ public abstract class TUWebDav {
 			socket.setSoTimeout(SOCKET_TIMEOUT);
 			if(protocol.equals("https")){
                                 socket = ((HttpsURLConnection) (new URL("https://"+hostName+hostNameHostPortSeparator+port+resource)).openConnection()).getSSLSocketFactory().createSocket(socket,hostName,Integer.parseInt(port),false);
+				// the server's certificate must name the host, as for any https URL
+				SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
+				sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+				((SSLSocket) socket).setSSLParameters(sslParameters);
 			}
 			socket.setKeepAlive(true);
 			socket.setTcpNoDelay(true);
@@ -265,6 +273,8 @@ public abstract class TUWebDav {
 		    outputStream.close();
 		    socket.close();
 		} catch (Throwable t){
+			// a timeout stays one, so that put can go on with the next file of a folder
+			if (t instanceof SocketTimeoutException) throw t;
 			System.out.println(t); t.printStackTrace();
 		    Exception e = new Exception(t.getMessage()+" URL: "+protocol+"://"+hostName+hostNameHostPortSeparator+port);
 		    throw e;

@@ -68,6 +68,7 @@ public class NXCookie
 				System.out.println("------------------------------------------------------------");
 				
 				is = nxCookieObj.getPropfind(NX_HOST, NX_SSL_PORT, NX_DOMAIN, NX_PATH, nxCookie);
+				if (is == null) throw new IOException("the PROPFIND of " + NX_PROPFIND + " was not answered with a 2xx status");
 					
 				System.out.println(new Date() + " == PROPFIND Output Response BEGIN == ");
 				int ch=0;

@@ -1,12 +1,15 @@
 package tran.net;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,13 +21,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import pritatix.lang.TUStringBuilder;
+import pritatix.net.TUWebDav;
+import pritatix.util.logging.TUVerySimpleLogger;
 
 /**
  * Runs against the NX stand-in stubs/nx/NXServer.java, over HTTPS with a key made by keytool.
  */
 class NXCookieTest {
 
-	private static final String HOST = "127.0.0.1";
+	private static final String HOST = "localhost";
 
 	@TempDir
 	static Path temp;
@@ -43,7 +48,7 @@ class NXCookieTest {
 		String keyStore = temp.resolve("nx.p12").toString();
 		String bin = System.getProperty("java.home") + File.separator + "bin" + File.separator;
 		assertEquals(0, new ProcessBuilder(bin + "keytool", "-genkeypair", "-alias", "nx", "-keyalg", "RSA",
-				"-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+				"-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-storetype", "PKCS12",
 				"-keystore", keyStore, "-storepass", "changeit").inheritIO().start().waitFor());
 
 		server = new ProcessBuilder(bin + "java", "stubs/nx/NXServer.java", "0", root.toString(), "tester", "secret",
@@ -84,5 +89,17 @@ class NXCookieTest {
 	void generateFromURLWithTheCookie() throws Exception {
 		assertEquals("the document\n", TUStringBuilder.generateFromURL(cookie("secret"),
 				new URL("https://" + HOST + ":" + port + "/nxpub/dsweb/Get/Document-2637")));
+	}
+
+	@Test
+	void webDavOverHttpsTalksOnlyToTheHostThatTheCertificateNames() throws Exception {
+		// TUWebDav sends no cookie, so the stand-in answers 401 once a request reaches it
+		Exception reached = assertThrows(Exception.class, () -> TUWebDav.propFind(HOST, port, new URI("/nxpub"),
+				"tester", "secret", 5000, new TUVerySimpleLogger(), null, "https", ":"));
+		assertTrue(reached.getMessage().endsWith("HTTP/1.1 401 Unauthorized"), reached.getMessage());
+		// the certificate names localhost, not 127.0.0.1
+		Exception refused = assertThrows(Exception.class, () -> TUWebDav.propFind("127.0.0.1", port, new URI("/nxpub"),
+				"tester", "secret", 5000, new TUVerySimpleLogger(), null, "https", ":"));
+		assertFalse(refused.getMessage().contains("401"), refused.getMessage());
 	}
 }
