@@ -10,7 +10,7 @@ public class TUObjectExtension implements Comparable {
 	/**
 	 * The object given to the TUObjectExtension
 	 */
-	private Comparable rootObject;
+	private Object rootObject;
 	
 	/**
 	 * A map of the properties associated with the rootObject.
@@ -23,7 +23,7 @@ public class TUObjectExtension implements Comparable {
 	 * @param rootObject
 	 */
 	public TUObjectExtension(Object rootObject) {		
-		this.rootObject = (Comparable) rootObject;
+		this.rootObject = rootObject;
 		this.properties = new HashMap();
 	}
 	
@@ -74,10 +74,14 @@ public class TUObjectExtension implements Comparable {
 	}
 
 	/**
-	 * Returns the result of calling compareTo on the root object.
+	 * Returns the result of calling compareTo on the root object, with the root 
+	 * object of the given object if it is a TUObjectExtension too.
 	 */	
 	public int compareTo(Object object) {
-		return this.rootObject.compareTo((Comparable) object);  
+		if (object instanceof TUObjectExtension) {
+			object = ((TUObjectExtension) object).getRootObject();
+		}
+		return ((Comparable) this.rootObject).compareTo((Comparable) object);  
 	} 
  
 }

@@ -3,7 +3,9 @@ package pritatix.lang;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 
 import pritatix.util.logging.TUVerySimpleLogger;
 
@@ -33,6 +35,15 @@ public final class TURuntimeEnvironment {
 		}
 
 		p = Runtime.getRuntime().exec(command);
+		// the standard output is read beside the error stream and dropped, so that the command never blocks on it
+		InputStream standardOutput = p.getInputStream();
+		new Thread(() -> {
+			try (standardOutput) {
+				standardOutput.transferTo(OutputStream.nullOutputStream());
+			} catch (IOException e) {
+				// the command has ended
+			}
+		}).start();
 
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 		// the first line of the error stream is skipped
@@ -44,6 +55,8 @@ public final class TURuntimeEnvironment {
 			line = bufferedReader.readLine();
 		}	
 	
+		bufferedReader.close();
+		p.getOutputStream().close();
 		logger.log("executing command: " + command);
 		p.waitFor();	
 		

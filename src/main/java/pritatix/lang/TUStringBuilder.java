@@ -167,7 +167,7 @@ public abstract class TUStringBuilder {
 	    if (parents == null) {
 	        return null;
 	    }
-	    if (endParent < 0) {
+	    if (endParent < 0 && parents.length > 0) {
 	        endParent = 0;
 	    }
 	    
@@ -421,7 +421,7 @@ public abstract class TUStringBuilder {
 		if (file.getName().indexOf('.') < 0) {
 			return file.getName();	
 		}
-		String[] fileParts = file.getName().split("\\.");
+		String[] fileParts = file.getName().split("\\.", -1);
 		String result = "";
 		for (int i = 0; i < fileParts.length - 1; i++) {
 			result += fileParts[i];
@@ -550,6 +550,7 @@ public abstract class TUStringBuilder {
 		    allCharacters.add(new Character((char) c));
 		    c = inputStreamReader.read();
 		}
+		inputStreamReader.close();
 		char[] cbuf = new char[allCharacters.size()];
 		for (int i = 0; i < cbuf.length; i++) {
 		    cbuf[i] = (Character) allCharacters.get(i);
@@ -628,6 +629,7 @@ public abstract class TUStringBuilder {
 			    allCharacters.add(new Character((char) c));
 			    c = inputStreamReader.read();
 			}
+			inputStreamReader.close();
 			char[] cbuf = new char[allCharacters.size()];
 			for (int i = 0; i < cbuf.length; i++) {
 			    cbuf[i] = (Character) allCharacters.get(i);
@@ -656,6 +658,10 @@ public abstract class TUStringBuilder {
 			if ((httpUrlConn.getResponseCode() >= 200) 
 					&& (httpUrlConn.getResponseCode() < 300)) {
 				inputStream = httpUrlConn.getInputStream();
+			} else {
+				throw new Exception("Unacceptable  response code when trying to open the url: " + url.toExternalForm() 
+						+ " RESPONSE_CODE: " + httpUrlConn.getResponseCode() + " RESPONSE_MESSAGE: " 
+						+ httpUrlConn.getResponseMessage());
 			}
 			
 			
@@ -681,6 +687,7 @@ public abstract class TUStringBuilder {
 			    allCharacters.add(new Character((char) c));
 			    c = inputStreamReader.read();
 			}
+			inputStreamReader.close();
 			char[] cbuf = new char[allCharacters.size()];
 			for (int i = 0; i < cbuf.length; i++) {
 			    cbuf[i] = (Character) allCharacters.get(i);
@@ -723,13 +730,13 @@ public abstract class TUStringBuilder {
 	 */
 	public static String format(double val, int n, int w) {
 		String ZEROES = "000000000000";
-        String BLANKS = "            ";
+        String BLANKS = " ".repeat(Math.abs(w));
 	    int j;
 	    double incr = 0.5;
 	    String s;
 	    for(j = n; j > 0; --j)
 	       incr /= 10;
-	    val += incr;
+	    val += val < 0 ? -incr : incr;
 	    s = Double.toString(val);
 	    int n1 = s.indexOf('.');
 	    int n2 = s.length() - n1 - 1;

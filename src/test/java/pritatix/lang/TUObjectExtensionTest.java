@@ -17,5 +17,6 @@ class TUObjectExtensionTest {
 		assertTrue(extension.equals("climb"));
 		assertEquals("climb".hashCode(), extension.hashCode());
 		assertTrue(extension.compareTo("descent") < 0);
+		assertTrue(extension.compareTo(new TUObjectExtension("descent")) < 0);
 	}
 }

@@ -1,11 +1,13 @@
 package pritatix.lang;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +46,9 @@ class TURuntimeEnvironmentTest {
 		assertTrue(records.get(0).endsWith(" Info: executing command: touch " + created.getPath()), records.get(0));
 		assertTrue(records.get(1).endsWith(" Info: executing command: sh " + script.getPath()), records.get(1));
 		assertTrue(records.get(2).endsWith(" EXCEPTION: java.lang.Exception: the command failed"), records.get(2));
+
+		// a command that writes much to its standard output does not block
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> TURuntimeEnvironment.execute("seq 100000", new TUVerySimpleLogger()));
 
 		// its main shows how the characters of a MATLAB command line are escaped
 		assertTrue(StandardOutput.of(() -> TURuntimeEnvironment.main(new String[0])).contains("s1:matlab -nosplash   -r cd\\('/usr"));

@@ -55,6 +55,7 @@ class TUStringBuilderTest {
 		assertEquals("    3.14", TUStringBuilder.format(3.14159, 2, 8));
 		assertEquals("2.50  ", TUStringBuilder.format(2.5, 2, -6));
 		assertEquals("1.000", TUStringBuilder.format(0.9996, 3, 0));
+		assertEquals("-1.24", TUStringBuilder.format(-1.236, 2, 0));
 
 		HashMap map = new HashMap();
 		map.put("altitude", 1000);

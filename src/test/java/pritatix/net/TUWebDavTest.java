@@ -79,6 +79,9 @@ class TUWebDavTest {
 		// the same files are served without authentication outside /dav
 		assertEquals("first file\n", TUStringBuilder.generateFromURL("session=1",
 				new URL("http://" + HOST + ":" + PORT + "/tree/a.txt")));
+		Exception missing = assertThrows(Exception.class, () -> TUStringBuilder.generateFromURL("session=1",
+				new URL("http://" + HOST + ":" + PORT + "/tree/missing.txt")));
+		assertTrue(missing.getMessage().contains("RESPONSE_CODE: 404"), missing.getMessage());
 	}
 
 	@Test

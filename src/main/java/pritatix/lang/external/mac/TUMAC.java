@@ -78,7 +78,7 @@ public class TUMAC {
 		return finalResult;
 	}
 	
-	private static  String exec(String cmdline, TUVerySimpleLogger logger) {
+	private static  String exec(String cmdline, TUVerySimpleLogger logger) throws IOException {
 		StringBuffer stringBuffer = new StringBuffer();
 		try {				
 			int processedSoFar = 0;
@@ -103,7 +103,7 @@ public class TUMAC {
 	        input.close();				    
 		}
 		catch (Exception err) {
-	        err.printStackTrace();
+	        throw new IOException("Could not classify with " + cmdline, err);
 	    }
 		return stringBuffer.toString();
 	}

@@ -92,7 +92,8 @@ public abstract class TUMatlab {
 		fileContents.add("try");
 		fileContents.add("restoredefaultpath;");
 		fileContents.add("addpath(genpath('" + matlabAlgorithmsFolder.getAbsolutePath() + "'), 1);");
-		fileContents.add(TUStringBuilder.getFileNameWithoutExtension(algorithmConnectorScipt) + "('" + workingDirectory + "','" + File.separator + "','" + prefix + "','" + xslt + "')");
+		// a quote within a MATLAB string is written twice
+		fileContents.add(TUStringBuilder.getFileNameWithoutExtension(algorithmConnectorScipt) + "('" + workingDirectory.replace("'", "''") + "','" + File.separator + "','" + prefix.replace("'", "''") + "','" + xslt.replace("'", "''") + "')");
 		fileContents.add("catch");
 		fileContents.add("error = lasterror;");
 		fileContents.add("disp(['ERROR: ',error.message]);");

@@ -48,10 +48,10 @@ public abstract class TUClassificationXMLParser {
 	private static String getFixedFieldRelated(Document document) {
 		String result = "";
 		NodeList nodeList = document.getElementsByTagName("fields");
-		if(nodeList == null) return result;
+		if(nodeList.getLength() == 0) return result;
 		Node rootNode = nodeList.item(0);
-		// skipping the first one, as it is just empty value
-		Node fieldNode = rootNode.getFirstChild().getNextSibling();
+		// the text between the fields is skipped below, as it is just empty value
+		Node fieldNode = rootNode.getFirstChild();
 		while(fieldNode != null) {
 			boolean foundElementNode = false;
 			if(fieldNode.getNodeType() == Node.ELEMENT_NODE) {
@@ -88,7 +88,7 @@ public abstract class TUClassificationXMLParser {
 	private static String getBagOfWords(String freeText) {
 		StringBuffer resultBuffer = new StringBuffer();
 		freeText = freeText.trim();
-		String[] words = freeText.split(" ");
+		String[] words = freeText.isEmpty() ? new String[0] : freeText.split(" +");
 		HashMap bagOfWords = new HashMap();
 		
 		// determine the number of occurences
@@ -123,7 +123,7 @@ public abstract class TUClassificationXMLParser {
 	private static String getData(String tagName, Document document) {
 		String result = "";
 		NodeList nodeList = document.getElementsByTagName(tagName);
-		if(nodeList == null) return result;
+		if(nodeList.getLength() == 0) return result;
 		Node rootNode = nodeList.item(0);
 		Node contentNode = rootNode.getFirstChild();
 		if(contentNode == null) return result;

@@ -85,7 +85,7 @@ public abstract class TUPatXMLParser {
 	private static String getBagOfWords(String freeText) {
 		StringBuffer resultBuffer = new StringBuffer();
 		freeText = freeText.trim();
-		String[] words = freeText.split(" ");
+		String[] words = freeText.isEmpty() ? new String[0] : freeText.split(" +");
 		HashMap bagOfWords = new HashMap();
 		
 		// determine the number of occurences
@@ -101,7 +101,7 @@ public abstract class TUPatXMLParser {
 			}
 			
 			// put the pair in Map
-			bagOfWords.put(words[keyId], new Integer(occurrences));
+			bagOfWords.put(words[keyId].toUpperCase(), new Integer(occurrences));
 		}
 		// and finally put the data in buffer	
 		for(Iterator keyIterator = bagOfWords.keySet().iterator(); keyIterator.hasNext(); ) {

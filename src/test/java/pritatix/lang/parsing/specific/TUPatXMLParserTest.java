@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +27,11 @@ class TUPatXMLParserTest {
 		assertEquals("END_BAG_OF_WORDS", lines[lines.length - 1]);
 
 		assertTrue(StandardOutput.of(() -> TUPatXMLParser.main(new String[0])).contains("RUN,2"));
+
+		// the stream form counts a word once whatever its case, and counts no empty word
+		lines = TUPatXMLParser.extractRelevantData(new ByteArrayInputStream(
+				"<report><text>Hail, then hail.</text></report>".getBytes()), "text").split(System.lineSeparator());
+		assertEquals(new HashSet<>(Arrays.asList("HAIL,2", "THEN,1")), new HashSet<>(Arrays.asList(lines).subList(1, lines.length - 1)));
 	}
 
 	@Test
