@@ -141,7 +141,7 @@ public class TUCSVFile extends File
             line = bufferedReader.readLine();
             if (line != null && !line.trim().equals(""))
             {
-                String[] splitLine = line.split(valueSeparator);
+                String[] splitLine = line.split(valueSeparator, -1);
                 if (splitLine == null)
                 {
                 	dataLines.add(new String[] {line});
@@ -152,7 +152,7 @@ public class TUCSVFile extends File
                 }
             }
         }
-        
+        bufferedReader.close();
         
         rows = dataLines.size();
         columns = 0;

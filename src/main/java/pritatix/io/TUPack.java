@@ -6,13 +6,14 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -184,11 +185,12 @@ public class TUPack implements Serializable
             FileNotFoundException, 
             IOException
         {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
+            // each byte is read as one char of ISO-8859-1 and written back as the same byte, so that any file keeps its bytes
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.ISO_8859_1));
             name = file.getName();
             cbuf = new char[(int) file.length()];
             int charsRead = bufferedReader.read(cbuf);
-            // multi-byte characters give fewer chars than the file has bytes
+            // fewer chars are read if the file has shrunk since its length was taken
             if (charsRead < cbuf.length)
             {
                 cbuf = Arrays.copyOf(cbuf, Math.max(charsRead, 0));
@@ -227,7 +229,7 @@ public class TUPack implements Serializable
             {
                 throw new IOException("Entry " + name + " lies outside of " + basePath);
             }
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(outputFile));
+            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outputFile), StandardCharsets.ISO_8859_1));
             bufferedWriter.write(cbuf);
             bufferedWriter.close();
         }

@@ -25,11 +25,17 @@ public abstract class TUTextFileWriter
     public static void createFile(File file, String[] lines) throws IOException
     {
         BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file));
-        for (int i = 0; i < lines.length; i++)
+        try
         {
-            bufferedWriter.write(lines[i]);
-            bufferedWriter.newLine();
+            for (int i = 0; i < lines.length; i++)
+            {
+                bufferedWriter.write(lines[i]);
+                bufferedWriter.newLine();
+            }
         }
-        bufferedWriter.close();
+        finally
+        {
+            bufferedWriter.close();
+        }
     }
 }

@@ -137,6 +137,8 @@ public abstract class TUClusterUtil {
 				allItems[i] = (TUClusterableItem)newItems.get(i);
 				duplicateAllItemsForScoreSorting[i] = allItems[i];
 			}
+			// the ranks are calculated anew over the new items, and so is the cutoff
+			cutoffRankInclusive = ((int)Math.ceil(allItems.length*outlierFraction)) - 1;
 		}
 	
 		// Write each item

@@ -39,7 +39,7 @@ public abstract class TUCollectionUtil {
 	 * @return A random subset
 	 */
 	public static Object[] getRandomSubset(	Object[] data, int subsetSize) {
-	    int numIterations = (int)Math.ceil(data.length/(double)2);
+	    int numIterations = subsetSize;
 	    Object tempData[] = new Object[data.length];
 	    Object subset[] = new Object[subsetSize];
 	    for(int i = 0; i < data.length; i++) {
@@ -48,8 +48,9 @@ public abstract class TUCollectionUtil {
 	    
 	    Random random = new Random();
 	    for(int i = 0; i < numIterations; i++) {
-	    	int firstIndex = random.nextInt(tempData.length);
-	    	int secondIndex = random.nextInt(tempData.length);
+	    	// each place of the subset gets one of the elements not yet chosen
+	    	int firstIndex = i;
+	    	int secondIndex = i + random.nextInt(tempData.length - i);
    	    	Object tempValue = tempData[firstIndex];
 	    	tempData[firstIndex] = tempData[secondIndex];
 	    	tempData[secondIndex] = tempValue;

@@ -183,7 +183,7 @@ public class TUSequenceAlteration implements Comparable {
 	private int compareToByObject(TUSequenceAlteration sequenceAlteration) {
 		Object object = sequenceAlteration.getObject();
 		if (object instanceof Comparable) {
-			return ((Comparable)object).compareTo(this.getObject());
+			return ((Comparable)this.getObject()).compareTo(object);
 		} else {
 			throw new UnsupportedOperationException("Can't compare object of type " + object.getClass() + " to object of type " + this.getClass());
 		}	

@@ -127,4 +127,16 @@ public class TUSet implements Serializable {
         }
         return true;
     }
+
+    /**
+     * Overridden with equals: sets of the same elements, in any order, have the same hash code.
+     */
+    @Override
+    public int hashCode() {
+        int hashCode = 0;
+        for (int i = 0; i < size(); i++) {
+            hashCode += get(i).hashCode();
+        }
+        return hashCode;
+    }
 }

@@ -39,5 +39,10 @@ class TUCSVFileTest
 
         Exception exception = assertThrows(Exception.class, () -> new TUCSVFile(file));
         assertTrue(exception.getMessage().endsWith("is invalid."), exception.getMessage());
+
+        // an empty last field still counts
+        TUCSVFile emptyLastField = new TUCSVFile(Files.writeString(temp.resolve("empty.csv"), "4,5,\n1,2,3\n").toFile());
+        assertEquals(3, emptyLastField.getColumns());
+        assertEquals("", emptyLastField.getString(0, 2));
     }
 }

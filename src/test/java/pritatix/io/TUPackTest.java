@@ -29,8 +29,6 @@ class TUPackTest
         command[3] = TUPack.class.getName();
         System.arraycopy(args, 0, command, 4, args.length);
         ProcessBuilder processBuilder = new ProcessBuilder(command).directory(workingFolder).redirectErrorStream(true);
-        // the files are read and written as text in the platform encoding, as in a user's UTF-8 terminal
-        processBuilder.environment().put("LC_ALL", "C.UTF-8");
         Process process = processBuilder.start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         process.waitFor();
@@ -45,14 +43,21 @@ class TUPackTest
         byte[] accented = "Grüße aus Zürich – ΩΣ\n".getBytes(StandardCharsets.UTF_8);
         Files.write(source.resolve("plain.txt"), plain);
         Files.write(source.resolve("accented.txt"), accented);
+        byte[] binary = new byte[256];
+        for (int i = 0; i < binary.length; i++)
+        {
+            binary[i] = (byte) i;
+        }
+        Files.write(source.resolve("binary.dat"), binary);
         File packFile = temp.resolve("files.pack").toFile();
 
-        assertTrue(run(temp.toFile(), "create", source.toString(), packFile.getPath()).contains("2 files stored"));
+        assertTrue(run(temp.toFile(), "create", source.toString(), packFile.getPath()).contains("3 files stored"));
         Path target = Files.createDirectory(temp.resolve("target"));
-        assertTrue(run(target.toFile(), "extract", packFile.getPath(), "x").contains("2 files extracted."));
+        assertTrue(run(target.toFile(), "extract", packFile.getPath(), "x").contains("3 files extracted."));
 
         assertArrayEquals(plain, Files.readAllBytes(target.resolve("plain.txt")));
         assertArrayEquals(accented, Files.readAllBytes(target.resolve("accented.txt")));
+        assertArrayEquals(binary, Files.readAllBytes(target.resolve("binary.dat")));
     }
 
     @Test

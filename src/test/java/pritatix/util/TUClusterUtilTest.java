@@ -3,10 +3,14 @@ package pritatix.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import pritatix.math.algorithms.TUCluster;
 import pritatix.math.algorithms.TUClusterableItem;
@@ -68,5 +72,25 @@ class TUClusterUtilTest {
 		additions[1].setCompareBy(TUSequenceAlteration.SCORE);
 		Arrays.sort(additions);
 		assertAlterations("d@2 b@1", additions);
+		additions[0].setCompareBy(TUSequenceAlteration.OBJECT);
+		additions[1].setCompareBy(TUSequenceAlteration.OBJECT);
+		Arrays.sort(additions);
+		assertAlterations("b@1 d@2", additions);
+	}
+
+	@Test
+	void onlyTheNewSequencesAreRankedAndFlaggedAmongThemselves(@TempDir Path temp) throws Exception {
+		for (int i = 0; i < cluster.size(); i++) {
+			TUClusterableItem item = (TUClusterableItem) cluster.get(i);
+			item.setOutlierScore(0.25 * (i + 1));
+			if (i > 0) {
+				item.setCustomData(TUClusterUtil.SUPPLEMENTAL_ITEM, TUClusterUtil.TRUE);
+			}
+		}
+		File csv = temp.resolve("new.csv").toFile();
+		TUClusterUtil.writeOutputCSVFile(new TUCluster[] {cluster}, csv, true, 0.5, true);
+
+		String separator = System.lineSeparator();
+		assertEquals("2,1,0.5,2,0" + separator + "3,1,0.75,1,1" + separator + separator, Files.readString(csv.toPath()));
 	}
 }

@@ -28,6 +28,7 @@ class TUSetTest {
 		assertTrue(set.contains("a"));
 		assertEquals(set("a", "b"), set);
 		assertNotEquals(set("a", "c"), set);
+		assertEquals(1, new HashSet<>(Arrays.asList(set("a", "b"), set("b", "a"))).size());
 
 		set.mergeWith(set("c", "a"));
 		assertEquals("b\na\nc", set.toString());
@@ -46,6 +47,12 @@ class TUSetTest {
 		Object[] subset = TUCollectionUtil.getRandomSubset(data, 3);
 		assertEquals(3, new HashSet<>(Arrays.asList(subset)).size());
 		assertTrue(Arrays.asList(data).containsAll(Arrays.asList(subset)));
+		// each element is as likely as any other: the first one comes first in about a fifth of the subsets
+		int firstFirst = 0;
+		for (int i = 0; i < 1000; i++) {
+			firstFirst += TUCollectionUtil.getRandomSubset(data, 1)[0].equals("a") ? 1 : 0;
+		}
+		assertTrue(firstFirst > 100 && firstFirst < 300, "a came first " + firstFirst + " times in 1000");
 		assertEquals(3, TUCollectionUtil.getPosition("b", new Object[] {"b", "a", "a", "b"}, 1));
 		assertEquals(-1, TUCollectionUtil.getPosition("c", new Object[] {"b", "a"}, 0));
 

@@ -78,6 +78,7 @@ public class TUCluster extends TUSet {
 	 */
 	public void add(Object o) {
 		validMedoid = false;
+		quality = -1.0;
 		super.add(o);
 	}
 	
@@ -93,6 +94,7 @@ public class TUCluster extends TUSet {
 			add(o);
 		}
 		else {
+			quality = -1.0;
 			super.add(o);
 		}
 	}
@@ -105,6 +107,7 @@ public class TUCluster extends TUSet {
 	 */
 	public void mergeContentsWith(TUSet set) {
 		validMedoid = false;
+		quality = -1.0;
 		super.mergeContentsWith(set);
 	}
 	
@@ -116,6 +119,7 @@ public class TUCluster extends TUSet {
 	 */
 	public void mergeWith(TUSet set) {
 		validMedoid = false;
+		quality = -1.0;
 		super.mergeWith(set);
 	}
 	

@@ -160,6 +160,17 @@ public class TUClusterableItem implements Comparable {
 			return false;
 		}
 	}
+	
+	
+	/**
+	 * Overridden with <code>equals</code>, so that items with the same value land in the same bucket
+	 * of a hash-based collection.
+	 * 
+	 * @return The hash code of the value.
+	 */
+	public int hashCode() {
+		return this.value.hashCode();
+	}
 		
 	
 	/**

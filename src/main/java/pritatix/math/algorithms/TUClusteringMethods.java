@@ -69,11 +69,11 @@ public abstract class TUClusteringMethods {
 					m = arr_m.length;
 					index = TULCS.getSequenceIndex(arr_m);
 				}				
-				for (int p = 0; p < medoidSet.size(); p++) {
+				for (int p = 0; p < oldMedoids.length; p++) {
 					double disPtoM = 0.0;
 					if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {
-						if (((Object[]) (Object[]) ((TUClusterableItem) medoidSet.get(p)).getValue()) != null) {
-							arr_n = (Object[]) (Object[]) ((TUClusterableItem) medoidSet.get(p)).getValue();
+						if (((Object[]) (Object[]) ((TUClusterableItem) oldMedoids[p]).getValue()) != null) {
+							arr_n = (Object[]) (Object[]) ((TUClusterableItem) oldMedoids[p]).getValue();
 						}
 						else {
 							System.out.println("Null Object. ID = " + p);
@@ -81,7 +81,7 @@ public abstract class TUClusteringMethods {
 						disPtoM = TUDistanceMeasures.getDistance(arr_n, index, m, distanceMethod);
 					}
 					else {
-						disPtoM = TUDistanceMeasures.getDistance((Object[]) (Object[]) ((TUClusterableItem) medoidSet.get(p)).getValue(),(Object[]) (Object[]) ((TUClusterableItem) data[j]).getValue(), distanceMethod);					
+						disPtoM = TUDistanceMeasures.getDistance((Object[]) (Object[]) ((TUClusterableItem) oldMedoids[p]).getValue(),(Object[]) (Object[]) ((TUClusterableItem) data[j]).getValue(), distanceMethod);					
 					}
 					if (disPtoM <= smallestSoFar) {
 						smallestSoFar= disPtoM;
@@ -91,9 +91,9 @@ public abstract class TUClusteringMethods {
 				clusters[chosenMedoid].add(data[j]);
 			}
 			
-			// Set the medoids of each cluster as new medoid.
+			// Set the medoids of each cluster as new medoid; an empty cluster keeps its medoid.
 			for (int k = 0; k < clusters.length; k++) {
-				if (oldMedoids[k] != null) {
+				if (oldMedoids[k] != null && clusters[k].size() != 0) {
 					oldMedoids[k] = (TUClusterableItem) clusters[k].getMedoid(distanceMethod);
 				}
 			}

@@ -29,7 +29,7 @@ public abstract class TUDistanceMeasures {
 		double distance = 0.0;
 		if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {
 			double lengthOfLongestSubsequence = TULCS.getLengthOfLongestCommonSubsequence(sequenceOne, sequenceTwo);
-			return Math.sqrt(sequenceOne.length * sequenceTwo.length) / (lengthOfLongestSubsequence + 1);
+			return Math.sqrt((double) sequenceOne.length * sequenceTwo.length) / (lengthOfLongestSubsequence + 1);
 		}
 		else {
 			throw new UnsupportedOperationException("Unsupported distance method requested: " + distanceMethod);
@@ -52,7 +52,7 @@ public abstract class TUDistanceMeasures {
 		double distance = 0.0;
 		if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {		
 			double lengthOfLongestSubsequence = TULCS.getLenghOfLCSUsingIndex(sequence, binaryIndexedSequence, numberOfElementsInIndex);
-			return Math.sqrt(sequence.length * numberOfElementsInIndex) / (lengthOfLongestSubsequence +1);
+			return Math.sqrt((double) sequence.length * numberOfElementsInIndex) / (lengthOfLongestSubsequence +1);
 		}
 		else {
 			throw new UnsupportedOperationException("Unsupported distance method requested: " + distanceMethod);

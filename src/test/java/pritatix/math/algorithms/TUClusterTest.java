@@ -2,6 +2,9 @@ package pritatix.math.algorithms;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.jupiter.api.Test;
 
 class TUClusterTest {
@@ -21,5 +24,22 @@ class TUClusterTest {
 		assertEquals("a b x d e", medoidOf("x y z", "a b c d", "a b c d e f", "a b x d e", "a b c d e"));
 		assertEquals("a b x d e", medoidOf("a b c d", "a b c d e", "a b c d e f", "x y z", "a b x d e"));
 		assertEquals("a b x d e", medoidOf("a b x d e", "x y z", "a b c d e", "a b c d", "a b c d e f"));
+	}
+
+	@Test
+	void qualityFollowsTheMembers() {
+		TUCluster cluster = new TUCluster();
+		// the scores 0, 2, 4 and 6 in turn: the mean after each is the item's number
+		for (int i = 0; i < 4; i++) {
+			TUClusterableItem item = new TUClusterableItem("item " + i, i);
+			item.setOutlierScore(2.0 * i);
+			cluster.add(item, i != 2);
+			assertEquals(i, cluster.getQuality(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE));
+		}
+	}
+
+	@Test
+	void itemsOfEqualValuesAreOneInAHashSet() {
+		assertEquals(1, new HashSet<>(Arrays.asList(new TUClusterableItem("climb", 0), new TUClusterableItem("climb", 1))).size());
 	}
 }

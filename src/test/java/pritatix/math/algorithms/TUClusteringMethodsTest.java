@@ -73,6 +73,20 @@ class TUClusteringMethodsTest {
 	}
 
 	@Test
+	void eachPamIterationAssignsTheItemsToTheMedoidsOfTheLast() {
+		TUClusterableItem[] items = {new TUClusterableItem("a b c".split(" "), 0), new TUClusterableItem("a b c d".split(" "), 1),
+				new TUClusterableItem("x y z".split(" "), 2), new TUClusterableItem("x y z w".split(" "), 3)};
+		TUSet medoids = new TUSet();
+		medoids.add(items[0]);
+		medoids.add(items[1]);
+
+		// the first iteration gives {0, 2, 3} and {1}, whose medoids 2 and 1 make the clusters of the second
+		TUCluster[] clusters = TUClusteringMethods.getPAMClusters(2, items, LCS, 2, medoids);
+		assertEquals(new HashSet<>(Arrays.asList(2, 3)), ids(clusters[0]));
+		assertEquals(new HashSet<>(Arrays.asList(0, 1)), ids(clusters[1]));
+	}
+
+	@Test
 	void claraClustersAreRankedWrittenAndReadBack() throws Exception {
 		TUCluster[] clusters = TUClusteringMethods.getClaraClusters(2, items(), LCS, 2, 2, 1.0);
 		assertEquals(2, clusters.length);
