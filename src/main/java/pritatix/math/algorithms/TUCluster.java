@@ -119,7 +119,6 @@ public class TUCluster extends TUSet {
 	 */
 	public void mergeWith(TUSet set) {
 		validMedoid = false;
-		quality = -1.0;
 		super.mergeWith(set);
 	}
 	
