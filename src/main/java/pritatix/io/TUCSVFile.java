@@ -156,9 +156,9 @@ public class TUCSVFile extends File
         
         rows = dataLines.size();
         columns = 0;
-        if (rows > 0 && ((String[])(String[])dataLines.get(0)).length > 0)
+        if (rows > 0 && ((String[])dataLines.get(0)).length > 0)
         {
-	        String[] fistRowColumns = (String[])(String[])dataLines.get(0);
+	        String[] fistRowColumns = (String[])dataLines.get(0);
 			if (fistRowColumns != null)
 			{
 				columns = fistRowColumns.length;
@@ -183,7 +183,7 @@ public class TUCSVFile extends File
         {
             for (int row = 0; row < rows; row++)
             {            
-	            columnDataForRow = (String[])(String[])dataLines.get(row);
+	            columnDataForRow = (String[])dataLines.get(row);
 	            for (int column = 0; column < columns; column++)
 	            {
 	                data[row][column] = columnDataForRow[column];

@@ -171,7 +171,7 @@ public class TUHtmlWriter {
       new StringBuffer().append("<table "+parameters+">"+System.getProperty("line.separator"));
     // STEP 2: ITERATE THROUGH AND POPULATE THE TABLE
     for(int rowIndex=0;rowIndex<tableData.length;rowIndex++) {
-      String row = (String)tableData[rowIndex].toString();
+      String row = tableData[rowIndex].toString();
       //STEP 2: OPEN TABLE ROW
       resultingTableStringBuffer.append("<tr>");
       // STEP 3: ADD A SINGLE CELL TO THE ROW

@@ -134,7 +134,7 @@ public abstract class TUClusterUtil {
 			allItems = new TUClusterableItem[newItems.size()];
 			duplicateAllItemsForScoreSorting = new TUClusterableItem[allItems.length];
 			for(int i = 0; i < newItems.size(); i++) {
-				allItems[i] = (TUClusterableItem)newItems.get(i);
+				allItems[i] = newItems.get(i);
 				duplicateAllItemsForScoreSorting[i] = allItems[i];
 			}
 			// the ranks are calculated anew over the new items, and so is the cutoff

@@ -41,19 +41,19 @@ public class TUCluster extends TUSet {
 		for (int i = 0; i < this.size(); i++) {
 			medoidFound = true;
 			if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {
-				arr_m = (Object[]) ((Object[]) ((TUClusterableItem) this.get(i)).getValue());
+				arr_m = (Object[]) ((TUClusterableItem) this.get(i)).getValue();
 				m = arr_m.length;
 				index = TULCS.getSequenceIndex(arr_m);
 			}
 			for (int j = 0; j < this.size(); j++) {
 				if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {				
-					arr_n = (Object[]) ((Object[]) ((TUClusterableItem) this.get(j)).getValue());
+					arr_n = (Object[]) ((TUClusterableItem) this.get(j)).getValue();
 					sums[i] += TUDistanceMeasures.getDistance(arr_n, index, m, distanceMethod);						
 				}
 				
 				else {
-					arr_m = (Object[]) ((Object[]) ((TUClusterableItem) this.get(i)).getValue());
-					arr_n = (Object[]) ((Object[]) ((TUClusterableItem) this.get(j)).getValue());
+					arr_m = (Object[]) ((TUClusterableItem) this.get(i)).getValue();
+					arr_n = (Object[]) ((TUClusterableItem) this.get(j)).getValue();
 					sums[i] += TUDistanceMeasures.getDistance(arr_m, arr_n, distanceMethod);
 				}
 				if (sums[i] > smallest && i > 0) {

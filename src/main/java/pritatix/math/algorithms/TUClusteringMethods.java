@@ -65,15 +65,15 @@ public abstract class TUClusteringMethods {
 				double smallestSoFar = Double.MAX_VALUE;
 				int chosenMedoid = 0;
 				if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {					
-					arr_m = (Object[]) (Object[]) ((TUClusterableItem) data[j]).getValue();					
+					arr_m = (Object[]) data[j].getValue();					
 					m = arr_m.length;
 					index = TULCS.getSequenceIndex(arr_m);
 				}				
 				for (int p = 0; p < oldMedoids.length; p++) {
 					double disPtoM = 0.0;
 					if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {
-						if (((Object[]) (Object[]) ((TUClusterableItem) oldMedoids[p]).getValue()) != null) {
-							arr_n = (Object[]) (Object[]) ((TUClusterableItem) oldMedoids[p]).getValue();
+						if (oldMedoids[p].getValue() != null) {
+							arr_n = (Object[]) oldMedoids[p].getValue();
 						}
 						else {
 							System.out.println("Null Object. ID = " + p);
@@ -81,7 +81,7 @@ public abstract class TUClusteringMethods {
 						disPtoM = TUDistanceMeasures.getDistance(arr_n, index, m, distanceMethod);
 					}
 					else {
-						disPtoM = TUDistanceMeasures.getDistance((Object[]) (Object[]) ((TUClusterableItem) oldMedoids[p]).getValue(),(Object[]) (Object[]) ((TUClusterableItem) data[j]).getValue(), distanceMethod);					
+						disPtoM = TUDistanceMeasures.getDistance((Object[]) oldMedoids[p].getValue(),(Object[]) data[j].getValue(), distanceMethod);					
 					}
 					if (disPtoM <= smallestSoFar) {
 						smallestSoFar= disPtoM;
@@ -103,9 +103,9 @@ public abstract class TUClusteringMethods {
 		for (int i = 0; i < clusters.length; i++) {
 			TUCluster theCluster = clusters[i];
 			if (theCluster.size() != 0) {
-				Object[] medoid = (Object[]) (Object[]) ((TUClusterableItem) clusters[i].getMedoid(distanceMethod)).getValue();
+				Object[] medoid = (Object[]) ((TUClusterableItem) clusters[i].getMedoid(distanceMethod)).getValue();
 				for (int j= 0; j < theCluster.size(); j++) {
-					double distFromMedoid = TUDistanceMeasures.getDistance(medoid, ((Object[]) (Object[]) ((TUClusterableItem) theCluster.get(j)).getValue()), distanceMethod);
+					double distFromMedoid = TUDistanceMeasures.getDistance(medoid, ((Object[]) ((TUClusterableItem) theCluster.get(j)).getValue()), distanceMethod);
 					((TUClusterableItem) theCluster.get(j)).setOutlierScore(distFromMedoid);
 				}
 			}
@@ -328,9 +328,9 @@ public abstract class TUClusteringMethods {
 		for (int i = 0; i < finalClusters.length; i++) {
 			TUCluster theCluster = finalClusters[i];
 				System.err.println("\tcomputing outlier scores for cluster " + (i + 1) + ", which has size " + theCluster.size());
-			Object[] medoid = (Object[]) (Object[]) ((TUClusterableItem) finalClusters[i].getMedoid(distanceMethod)).getValue();
+			Object[] medoid = (Object[]) ((TUClusterableItem) finalClusters[i].getMedoid(distanceMethod)).getValue();
 			for (int j= 0; j < theCluster.size(); j++) {
-				double distFromMedoid = TUDistanceMeasures.getDistance(medoid, ((Object[]) (Object[]) ((TUClusterableItem) theCluster.get(j)).getValue()), distanceMethod);   
+				double distFromMedoid = TUDistanceMeasures.getDistance(medoid, ((Object[]) ((TUClusterableItem) theCluster.get(j)).getValue()), distanceMethod);   
 				((TUClusterableItem) theCluster.get(j)).setOutlierScore(distFromMedoid);
 			}
 		}			
@@ -364,12 +364,12 @@ public abstract class TUClusteringMethods {
 			if (partialClusters.length == 0) {
 				continue;
 			}
-			Object[] rowF = (Object[]) (Object[]) ((TUClusterableItem) originalData[j]).getValue();
+			Object[] rowF = (Object[]) ((TUClusterableItem) originalData[j]).getValue();
 			for (int k = 0; k < partialClusters.length; k++) {
 				if (partialClusters[k].getMedoid(distanceMethod) == null) {
 					continue;
 				}
-				disPtoM = TUDistanceMeasures.getDistance((Object[]) (Object[]) ((TUClusterableItem) partialClusters[k].getMedoid(distanceMethod)).getValue(), rowF, distanceMethod);
+				disPtoM = TUDistanceMeasures.getDistance((Object[]) ((TUClusterableItem) partialClusters[k].getMedoid(distanceMethod)).getValue(), rowF, distanceMethod);
 				if (disPtoM < smallestSoFar) {
 					smallestSoFar = disPtoM;
 					cluster = k;

@@ -26,7 +26,7 @@ public class TULCS {
 		int last = endIndex;
 		
 		while (last - first > 1) {
-			int middle = (int) Math.floor((first + last)/2);
+			int middle = (first + last)/2;
 			if (arr[middle] > element) {
 				last = middle;
 			}
@@ -59,7 +59,7 @@ public class TULCS {
 		
 		
 		for (int j = 0; j < m; j++) {
-			ArrayList al = (ArrayList) binaryIndexedSequence.get(sequence[j]);
+			ArrayList al = binaryIndexedSequence.get(sequence[j]);
 			
 			if (al != null) {
 				int aL = al.size();

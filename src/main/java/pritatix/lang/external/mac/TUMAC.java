@@ -95,7 +95,7 @@ public class TUMAC {
 			        logger.log("Done classifying document " + processedSoFar);
 			        processedSoFar++;
 	        	}
-	        	else if(!line.toString().trim().startsWith("<")) {
+	        	else if(!line.trim().startsWith("<")) {
 	        		logger.log(line);	        		
 	        	}
 	        }

@@ -67,7 +67,7 @@ public abstract class TUMatlab {
 			String []matlabLogContents = TUStringBuilder.generateCollectionFromFile(matlabLog); 
 			if(matlabLogContents.length == 0) return null;
 			for(int i=0; i<matlabLogContents.length; i++) {
-				String line = (String)matlabLogContents[i];
+				String line = matlabLogContents[i];
 				if(line.indexOf("Matlab finished successfully!") != -1) {
 					return TUUtil.getFolderContents(resultFolder);
 				}
