@@ -1,7 +1,6 @@
 package pritatix.lang;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,8 +25,6 @@ public final class TURuntimeEnvironment {
 	 */
 	public synchronized static void execute(String command, TUVerySimpleLogger logger) throws IOException, InterruptedException {			
 		Process p = null;
-		
-		File tmpFile = null;
 	
 		//-- need to modify this so that it works on LINUX
 		if ((System.getProperty("os.name")).startsWith("Windows")) {
@@ -59,11 +56,6 @@ public final class TURuntimeEnvironment {
 		p.getOutputStream().close();
 		logger.log("executing command: " + command);
 		p.waitFor();	
-		
-		//-- clean up
-		if (tmpFile != null) {
-			tmpFile.delete();
-		}
 	}
 	
 	

@@ -525,7 +525,6 @@ public abstract class TUStringBuilder {
 			throws IOException, Exception {		
 		InputStreamReader inputStreamReader = null;
 		String content = "";
-		BufferedReader bufferedReader = null;
 		HttpURLConnection httpUrlConnection = null;
 		URLConnection urlConnection = null;
 		try {
@@ -610,16 +609,6 @@ public abstract class TUStringBuilder {
 			//-- Do the work
 			InputStreamReader inputStreamReader = null;
 			String content = "";
-			BufferedReader bufferedReader = null;
-			HttpURLConnection httpUrlConnection = null;
-								
-			//-- get a connection to the web url
-			try {
-				httpUrlConnection = (HttpURLConnection) url.openConnection();
-	        } catch (FileNotFoundException fileNotFoundException) {
-	            System.out.println(fileNotFoundException);
-	            return null;
-	        }
 			inputStreamReader = new InputStreamReader(inputStream);
 	        
 	        Vector allCharacters = new Vector();
@@ -668,16 +657,6 @@ public abstract class TUStringBuilder {
 			//-- Do the work			
 			InputStreamReader inputStreamReader = null;
 			String content = "";
-			BufferedReader bufferedReader = null;
-			HttpURLConnection httpUrlConnection = null;
-								
-			//-- get a connection to the web url
-			try {
-				httpUrlConnection = (HttpURLConnection) url.openConnection();
-	        } catch (FileNotFoundException fileNotFoundException) {
-	            System.out.println(fileNotFoundException);
-	            return null;
-	        }
 			inputStreamReader = new InputStreamReader(inputStream);
 	        
 	        Vector allCharacters = new Vector();

@@ -34,7 +34,6 @@ public abstract class TUWebDav {
      */
 
         public static void main(String[] args) throws URISyntaxException, IOException, Throwable {
-		new TUVerySimpleLogger();
                 String protocol = "http";
 		String cookie  = null;
 		put("webdav.example","8090","sample_user","<password>",new File("/export/home/usr/people/sample_user/dataSource/nx/webdav/TextMining/MAIS/db/ASRSunzipped"),new URI("/mais/DB/ASRS_TEMP"),3600000,new TUVerySimpleLogger(),cookie,protocol,":");
@@ -52,8 +51,6 @@ public abstract class TUWebDav {
           return Base64Encoder.encode(login);
     }
 
-
-        private static int count = 0;
 
     /**
      * creates a collection on the webserver, including any missing parent collections
@@ -167,12 +164,10 @@ public abstract class TUWebDav {
 
 
 
-		int filesPut = 0;
-		int directoriesCreated = 0;
 		for(int i = 0;i < directoryContents.length;i++){
 			try{
-				File file = new File(directoryContents[i].toString());
-				String result = put(hostName,port,username, password, file, new URI(destinationResource.toString()+"/"+(new File(directoryContents[i].toString())).getName()), SOCKET_TIMEOUT, out, cookie, protocol, hostNameHostPortSeparator);
+				File file = new File(directoryContents[i]);
+				String result = put(hostName,port,username, password, file, new URI(destinationResource.toString()+"/"+file.getName()), SOCKET_TIMEOUT, out, cookie, protocol, hostNameHostPortSeparator);
 				if(result != null && !result.equals("HTTP/1.1 404 Not Found")){
 					// resource was put, continue with the next one
 				}else{

@@ -5,8 +5,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Set;
 import java.util.Vector;
 
 import pritatix.io.TUTextFileWriter;
@@ -103,7 +101,6 @@ public abstract class TUClusterUtil {
 			                                final boolean sort, final double outlierFraction,
 			                                final boolean onlyPrintNewSequences) throws IOException {
 	    if (clusters == null) return;
-		final File outputCSVFile = outputFile;
 		
 	    // Convert all items to an array from clusters
 		int totalNumberOfItems = 0;
@@ -173,7 +170,7 @@ public abstract class TUClusterUtil {
 				stringBuffer.append(System.getProperty("line.separator"));
 			}
 		}
-		TUTextFileWriter.createFile(outputCSVFile, new String[] {stringBuffer.toString()});
+		TUTextFileWriter.createFile(outputFile, new String[] {stringBuffer.toString()});
 	}
 	
 	
@@ -204,9 +201,6 @@ public abstract class TUClusterUtil {
 			                                                     HashMap uniqueElementsToIds, HashMap idsToUniqueElements, int sequenceId) {
 		int i, j;
 		int currentPosition = 0;
-		Set set = uniqueElementsToIds.keySet();
-		Iterator iterator = set.iterator();
-		int totalNumberOfUniqueSymbols = uniqueElementsToIds.size();
 		Vector result = new Vector();
 		
 		double elementWeights[] = new double[outlierSequence.length];
@@ -355,7 +349,6 @@ public abstract class TUClusterUtil {
 		
 		for(i = 0; i < cluster.size(); i++) {
 			if (((TUClusterableItem)cluster.get(i)).getCustomData(SUPPLEMENTAL_ITEM) == null) {		
-				Vector potentialSolutions = new Vector();
 				
 				Object[] currentSequence = (Object[]) ((TUClusterableItem) cluster.get(i)).getValue();
 				Object[] longestCommonSubsequence = TULCS.getLongestCommonSubsequence(outlierSequence, currentSequence);
@@ -391,7 +384,6 @@ public abstract class TUClusterUtil {
 				if (longestCommonSubsequence.length == 0) {
 				    // Add everything as an addition before the first element in outlier sequence				
 				    for(j = 0; j < currentSequence.length; j++) {
-						elementId = 0;			
 						elementId = ((Integer)uniqueElementsToIds.get(currentSequence[j])).intValue();
 						weights[0][elementId] += ((double)longestCommonSubsequence.length + 1)/((double)currentSequence.length + 1); // One weights[0][] entry for every training sequence
 				    }

@@ -22,7 +22,6 @@ public abstract class TUSequenceUtil {
 
         }
         for (int i = 0; i < sequenceAlterations.length; i++) {
-            sequenceAlterations[i].getObject();
             Integer locationToRemoveAt = new Integer(sequenceAlterations[i].getIndex());
             int actualRemovalPoint = ((Integer) originalLocationsToNewLocations.get(locationToRemoveAt)).intValue();
             temp.removeElementAt(actualRemovalPoint);

@@ -39,7 +39,6 @@ public abstract class TUClusteringMethods {
 		if (numClusters < 1) {
 			throw new UnsupportedOperationException("Can't cluster data into zero clusters.");
 		}
-		new Random();
 		TUCluster[] clusters = new TUCluster[numClusters];
 		for (int i = 0; i < numClusters; i++) {
 			clusters[i] = new TUCluster();
@@ -136,7 +135,7 @@ public abstract class TUClusteringMethods {
 			for (int g = 0; g < temp_array.length; g++) {
 				try {
 					if (temp_array[g].trim().equals("") == false) {
-						subV.add(String.valueOf(temp_array[g]));
+						subV.add(temp_array[g]);
 					}	
 				}
 				catch (NumberFormatException NFE) {

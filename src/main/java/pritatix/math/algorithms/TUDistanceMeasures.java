@@ -26,7 +26,6 @@ public abstract class TUDistanceMeasures {
 	 * @exception UnsupportedOperationException Thrown when an unsupported distance measure method is requested.
 	 */   
 	public static double getDistance(Object[] sequenceOne, Object[] sequenceTwo, String distanceMethod) throws UnsupportedOperationException {
-		double distance = 0.0;
 		if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {
 			double lengthOfLongestSubsequence = TULCS.getLengthOfLongestCommonSubsequence(sequenceOne, sequenceTwo);
 			return Math.sqrt((double) sequenceOne.length * sequenceTwo.length) / (lengthOfLongestSubsequence + 1);
@@ -49,7 +48,6 @@ public abstract class TUDistanceMeasures {
 	 * @param distanceMethod The distance method; only LONGEST_COMMON_SUBSEQUENCE is supported.
 	 */   
 	public static double getDistance(Object[] sequence, HashMap<Object, ArrayList<Integer>> binaryIndexedSequence, int numberOfElementsInIndex, String distanceMethod) throws UnsupportedOperationException{
-		double distance = 0.0;
 		if (distanceMethod.equals(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)) {		
 			double lengthOfLongestSubsequence = TULCS.getLenghOfLCSUsingIndex(sequence, binaryIndexedSequence, numberOfElementsInIndex);
 			return Math.sqrt((double) sequence.length * numberOfElementsInIndex) / (lengthOfLongestSubsequence +1);

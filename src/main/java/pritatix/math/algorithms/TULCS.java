@@ -106,8 +106,7 @@ public class TULCS {
 		
 		int m = arr.length;
 		Object Tj;
-		Integer position = null;
-		position = new Integer((m)+2);
+		Integer position = new Integer(m + 2);
 		HashMap<Object, ArrayList<Integer>> index = new HashMap<Object, ArrayList<Integer>>();
 		for (int j = m-1; j >= 0; j--) {	
 			Tj = arr[j];	 

@@ -8,7 +8,6 @@ import pritatix.net.TUOut;
 
 public class TUVerySimpleLogger {
 
-    private File logFile;
     private TUOut out;
 
 
@@ -32,7 +31,6 @@ public class TUVerySimpleLogger {
 
     public TUVerySimpleLogger() throws IOException {
         out = new TUOut(null);
-        this.printEverythingToStdOut = printEverythingToStdOut;
     }
 
 

@@ -87,7 +87,6 @@ public class TUMAC {
 	        BufferedReader input =
 	        new BufferedReader
 	          (new InputStreamReader(p.getErrorStream()));	
-	        String currentDocument = "";
 	        String line = null;
 	        while (( line = input.readLine()) != null)	        {
 	        	stringBuffer.append(line);	
