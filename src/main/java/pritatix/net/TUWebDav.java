@@ -171,8 +171,8 @@ public abstract class TUWebDav {
 				if(result != null && !result.equals("HTTP/1.1 404 Not Found")){
 					// resource was put, continue with the next one
 				}else{
-					out.log("ERROR","Could not create resource "+destinationResource,true);
-					out.log("ERROR",result,true);
+					out.log(TUVerySimpleLogger.ERROR,"Could not create resource "+destinationResource,true);
+					out.log(TUVerySimpleLogger.ERROR,result,true);
 					return "Could not create resource "+destinationResource;
 				}
 			}catch(SocketTimeoutException e){
@@ -234,7 +234,7 @@ public abstract class TUWebDav {
 		    out.log(command+" "+protocol+"://"+hostName+hostNameHostPortSeparator+port+resource);
 			outputStream.write(request.getBytes());
 			if (bytes != null) {
-				outputStream.write("\r\n".getBytes());
+				outputStream.write(returnAndNewLine.getBytes());
 				outputStream.write(bytes);
 		    	}
 		    outputStream.flush();

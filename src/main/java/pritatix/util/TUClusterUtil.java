@@ -12,6 +12,7 @@ import pritatix.lang.TUObjectExtension;
 import pritatix.math.TUMaxMin;
 import pritatix.math.algorithms.TUCluster;
 import pritatix.math.algorithms.TUClusterableItem;
+import pritatix.math.algorithms.TUDistanceMeasures;
 import pritatix.math.algorithms.TULCS;
 
 /**
@@ -66,7 +67,7 @@ public abstract class TUClusterUtil {
 			TUCluster cluster = clusters[i];
 			for(int j = 0; j < cluster.size(); j++) {
 				TUClusterableItem item = (TUClusterableItem)cluster.get(j);
-				item.setCompareMethod("COMPARE_BY_OUTLIER_SCORE");
+				item.setCompareMethod(TUClusterableItem.COMPARE_BY_OUTLIER_SCORE);
 				result[count] = item;
 				count++;
 			}
@@ -75,7 +76,7 @@ public abstract class TUClusterUtil {
 		Arrays.sort(result);	
 		for(int i = 0; i < result.length; i++) {
 			result[i].setRank(result.length - 1 - i);
-			result[i].setCompareMethod("COMPARE_BY_ID");
+			result[i].setCompareMethod(TUClusterableItem.COMPARE_BY_ID);
 		}
 	}
 	
@@ -147,7 +148,7 @@ public abstract class TUClusterUtil {
 		if (onlyPrintNewSequences) {
 			// We need to resort by outlier score and calulate new ranks.
 			for(int i = 0; i < duplicateAllItemsForScoreSorting.length; i++) {
-				duplicateAllItemsForScoreSorting[i].setCompareMethod("COMPARE_BY_OUTLIER_SCORE");
+				duplicateAllItemsForScoreSorting[i].setCompareMethod(TUClusterableItem.COMPARE_BY_OUTLIER_SCORE);
 			}
 			Arrays.sort(duplicateAllItemsForScoreSorting);
 	 		for(int i = 0; i < duplicateAllItemsForScoreSorting.length; i++) {
@@ -206,7 +207,7 @@ public abstract class TUClusterUtil {
 		double elementWeights[] = new double[outlierSequence.length];
 		
 		// Get consensus sequence
-		Object[] consensusSequence = (Object[]) ((TUClusterableItem) cluster.getMedoid("LONGEST_COMMON_SUBSEQUENCE")).getValue();
+		Object[] consensusSequence = (Object[]) ((TUClusterableItem) cluster.getMedoid(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)).getValue();
 		
 		
 		double score = 0;
@@ -342,7 +343,7 @@ public abstract class TUClusterUtil {
 		double weights[][] = new double[outlierSequence.length + 1][totalNumberOfUniqueSymbols]; // Weighted count of each element per insertion position
 		
 		// Get consensus sequence
-		Object[] consensusSequence = (Object[]) ((TUClusterableItem) cluster.getMedoid("LONGEST_COMMON_SUBSEQUENCE")).getValue();
+		Object[] consensusSequence = (Object[]) ((TUClusterableItem) cluster.getMedoid(TUDistanceMeasures.LONGEST_COMMON_SUBSEQUENCE)).getValue();
 		
 		double score = 0;
 		double oldScore = 0;

@@ -28,7 +28,7 @@ public abstract class TUMatlab {
 		}
 		if(invokerScript == null) return null;
 		if(!invokerScript.exists()) {
-			logger.log("ERROR", invokerScript + " does not exist!", true);
+			logger.log(TUVerySimpleLogger.ERROR, invokerScript + " does not exist!", true);
 			return null;
 		}
 		
