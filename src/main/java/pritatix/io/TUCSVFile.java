@@ -158,10 +158,10 @@ public class TUCSVFile extends File
         columns = 0;
         if (rows > 0 && ((String[])dataLines.get(0)).length > 0)
         {
-	        String[] fistRowColumns = (String[])dataLines.get(0);
-			if (fistRowColumns != null)
+	        String[] firstRowColumns = (String[])dataLines.get(0);
+			if (firstRowColumns != null)
 			{
-				columns = fistRowColumns.length;
+				columns = firstRowColumns.length;
 			}
 			data = new String[rows][columns];
 	        loadData();

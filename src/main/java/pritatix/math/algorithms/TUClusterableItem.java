@@ -28,10 +28,10 @@ public class TUClusterableItem implements Comparable {
 	 * Constructor.
 	 * 
 	 * @param value The object which is being used in the clustering.
-	 * @param clusterId The id to be associated with this object.
+	 * @param id The id to be associated with this object.
 	 */
-	public TUClusterableItem(Object value, int clusterId)  {
-		this.id = clusterId;
+	public TUClusterableItem(Object value, int id)  {
+		this.id = id;
 		this.value = value;
 		this.compareMethod = COMPARE_BY_ID;
 		this.customDataValues = new HashMap();

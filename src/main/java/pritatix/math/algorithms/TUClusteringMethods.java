@@ -127,28 +127,28 @@ public abstract class TUClusteringMethods {
 		Vector v = new Vector();		
 		for (int i = 0; i < sequences.length; i++) {
 			sequences[i] = sequences[i].trim();			
-			String[] temp_array = sequences[i].split(" ");
-			if (temp_array.length == 0 || (temp_array.length == 1 && temp_array[0].equals(""))) {
+			String[] tokens = sequences[i].split(" ");
+			if (tokens.length == 0 || (tokens.length == 1 && tokens[0].equals(""))) {
 				continue;
 			}
 			Vector subV = new Vector();				
-			for (int g = 0; g < temp_array.length; g++) {
+			for (int g = 0; g < tokens.length; g++) {
 				try {
-					if (temp_array[g].trim().equals("") == false) {
-						subV.add(temp_array[g]);
+					if (tokens[g].trim().equals("") == false) {
+						subV.add(tokens[g]);
 					}	
 				}
 				catch (NumberFormatException NFE) {
 					System.err.println("Read in a bad element in the input file at line: " + i + " check the: " + (g+1) + "th item.");
 				}
 			}
-			String[] temp_array2 = new String[subV.size()];
+			String[] sequence = new String[subV.size()];
 				
 			for(int g = 0; g < subV.size(); g++) {
-				temp_array2[g] = (String) subV.get(g);
+				sequence[g] = (String) subV.get(g);
 			}
 			
-			v.add(new TUClusterableItem(temp_array2, i));			
+			v.add(new TUClusterableItem(sequence, i));			
 		}
 		
 		
@@ -184,7 +184,7 @@ public abstract class TUClusteringMethods {
 		// Identify max id to identify number of clusters.
 		// The first element is at index 0, which has id 1.
 		// Note that the last column index is 4, not 5, since we start at zero.
-		int highestClusterNumberFouundSoFar = 0;
+		int highestClusterNumberFoundSoFar = 0;
 		for (int i = 0; i < data.length; i++) {
 			for (int j = 0; j < 5; j++) {
 				if (j == 0 || j == 1 || j == 3 || j == 4) {
@@ -196,8 +196,8 @@ public abstract class TUClusteringMethods {
 				
 				if(j == 1) {
 					// Integer.						
-					if (((Integer) data[i][j]).intValue() > highestClusterNumberFouundSoFar) {
-						highestClusterNumberFouundSoFar = ((Integer) data[i][j]).intValue();
+					if (((Integer) data[i][j]).intValue() > highestClusterNumberFoundSoFar) {
+						highestClusterNumberFoundSoFar = ((Integer) data[i][j]).intValue();
 					}
 				}
 				else if (j == 3) {
@@ -215,7 +215,7 @@ public abstract class TUClusteringMethods {
 				}
 			}
 		}
-		TUCluster[] clusters = new TUCluster[highestClusterNumberFouundSoFar];
+		TUCluster[] clusters = new TUCluster[highestClusterNumberFoundSoFar];
 		// Create cluster objects.
 		for (int i = 0; i < clusters.length; i++) {
 			clusters[i] = new TUCluster();
