@@ -530,7 +530,7 @@ public abstract class TUStringBuilder {
 		try {
 			urlConnection = url.openConnection();
 			if (urlConnection instanceof HttpURLConnection) {
-				httpUrlConnection = (HttpURLConnection) url.openConnection();
+				httpUrlConnection = (HttpURLConnection) urlConnection;
 				httpUrlConnection.setRequestProperty("Authorization", "Basic " + Base64Encoder.encode(userName + ":" + password));
 				inputStreamReader = new InputStreamReader(httpUrlConnection.getInputStream());	
 			} else {//else assume that it is a URLConnection object.
